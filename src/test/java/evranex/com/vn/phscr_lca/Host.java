@@ -4,15 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.Spinner;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import org.robolectric.shadows.ShadowPackageManager;
+
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import hotspotserver.HotspotServer;
@@ -59,7 +70,7 @@ final class Host {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Intent setupIntent = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        Intent setupIntent = shadowOf(main.get()).getNextStartedActivity();
         FlashScreenActivity flash = Robolectric.buildActivity(FlashScreenActivity.class, setupIntent).setup().get();
         Spinner spinner = flash.findViewById(R.id.spinnerCapcd);
         for (int i = 0; i < spinner.getCount(); i++) {
@@ -72,6 +83,61 @@ final class Host {
         shadowOf(main.get()).receiveResult(setupIntent, shadowOf(flash).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
         return main.get();
+    }
+
+    /** Rows of a data file of the server stand-in (stubs/hotspot-server), split at tabs. */
+    static List<String[]> dataRows(String file) {
+        try {
+            List<String[]> rows = new ArrayList<>();
+            for (String line : Files.readAllLines(Paths.get("stubs", "hotspot-server", file))) {
+                if (!line.startsWith("#")) {
+                    rows.add(line.split("\t"));
+                }
+            }
+            return rows;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A home screen that takes badge counts as Android's default badge broadcast. */
+    static void installBadgeLauncher() {
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName home = new ComponentName("example.launcher", "example.launcher.Home");
+        packageManager.addActivityIfNotPresent(home);
+        IntentFilter homeFilter = new IntentFilter(Intent.ACTION_MAIN);
+        homeFilter.addCategory(Intent.CATEGORY_HOME);
+        homeFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        packageManager.addIntentFilterForActivity(home, homeFilter);
+        ComponentName badges = new ComponentName("example.launcher", "example.launcher.BadgeReceiver");
+        packageManager.addReceiverIfNotPresent(badges);
+        packageManager.addIntentFilterForReceiver(badges, new IntentFilter(BADGE_ACTION));
+    }
+
+    static final String BADGE_ACTION = "android.intent.action.BADGE_COUNT_UPDATE";
+
+    /** The badge count of the last badge broadcast, or -1. */
+    static int badgeCount() {
+        int count = -1;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (BADGE_ACTION.equals(intent.getAction())) {
+                count = intent.getIntExtra("badge_count", -1);
+            }
+        }
+        return count;
+    }
+
+    /** The activity's options menu, built as the action bar builds it. */
+    static Menu optionsMenu(Activity activity) {
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
+    }
+
+    /** Taps a menu item as the user does. */
+    static void tap(Activity activity, Menu menu, int itemId) {
+        activity.onOptionsItemSelected(menu.findItem(itemId));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <T extends Activity> T nextActivity(Activity from, Class<T> type) {

@@ -1,13 +1,30 @@
 package evranex.com.vn.phscr_lca;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -15,12 +32,78 @@ public class MainActivityTest {
     public void firstRunStoresProvinceDataAndListsNewestSessions() {
         MainActivity main = Host.firstRun("Tỉnh");
         SQLite sql = new SQLite(main);
-        assertEquals(81, sql.getNumRow("SELECT COUNT(*) FROM hotspot"));
-        assertEquals(27, sql.getNumRow("SELECT COUNT(*) FROM caphc"));
+        assertEquals(Host.dataRows("hotspots.tsv").size(), sql.getNumRow("SELECT COUNT(*) FROM hotspot"));
+        assertEquals(Host.dataRows("caphc.tsv").size(), sql.getNumRow("SELECT COUNT(*) FROM caphc"));
+        assertEquals("Tỉnh", main.getSharedPreferences("luu", Context.MODE_PRIVATE).getString("capcd", ""));
+
         ListView list = main.findViewById(R.id.listViewDS);
         assertEquals(20, list.getCount());
         PhienAnh newest = (PhienAnh) list.getItemAtPosition(0);
+        PhienAnh last = (PhienAnh) list.getItemAtPosition(19);
         assertEquals("10/12/2026", newest.getNgay());
-        assertTrue(main.getSharedPreferences("luu", 0).getString("capcd", "").equals("Tỉnh"));
+        assertTrue(new ThuVien(main).ConvertSqlDate(last.getNgay()).compareTo("2026-01-01") < 0);
+        // FFWS sessions are ground-station sessions, the others satellite ones
+        assertEquals("Trạm mặt đất", newest.getNguondc());
+        assertEquals("Vệ tinh", ((PhienAnh) list.getItemAtPosition(3)).getNguondc());
+        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.textViewDC);
+        assertEquals("Phiên ảnh trạm mặt đất", name.getText().toString());
+    }
+
+    @Test
+    public void firstRunForADistrictStoresOnlyItsOwnData() {
+        MainActivity main = Host.firstRun("Văn Bàn");
+        SQLite sql = new SQLite(main);
+        long own = Host.dataRows("hotspots.tsv").stream().filter(row -> row[0].equals("Văn Bàn")).count();
+        assertEquals(own, sql.getNumRow("SELECT COUNT(*) FROM hotspot"));
+        assertEquals(own, sql.getNumRow("SELECT COUNT(*) FROM hotspot WHERE huyen = 'Văn Bàn'"));
+        assertEquals(3, sql.getNumRow("SELECT COUNT(*) FROM caphc WHERE huyen = 'Văn Bàn'"));
+        assertEquals(3, sql.getNumRow("SELECT COUNT(*) FROM caphc"));
+    }
+
+    @Test
+    public void offlineWithNoDataAlertClosesTheApp() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Máy chưa kết nối mạng Internet (Wifi hoặc 3G, 4G)", shadowOf(alert).getMessage().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void newSessionIsMarkedAndTappingItClearsTheMarkAndOpensItsPoints() {
+        Host.installBadgeLauncher();
+        MainActivity first = Host.firstRun("Tỉnh");
+        SQLite sql = new SQLite(first);
+        sql.execSQLiteData("INSERT INTO newfire(ngay, gio) VALUES('2026-12-10', '13:46')");
+        NotificationManager notifications = (NotificationManager) first.getSystemService(Context.NOTIFICATION_SERVICE);
+        String channel = new ThuVien(first).getIdNoti("10/12/2026", "13:46") + "";
+        notifications.createNotificationChannel(new NotificationChannel(channel, "channel", NotificationManager.IMPORTANCE_HIGH));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.listViewDS);
+        PhienAnh newest = (PhienAnh) list.getItemAtPosition(0);
+        assertTrue(newest.isMoi());
+        View row = list.getChildAt(0);
+        assertEquals(Color.BLACK, ((TextView) row.findViewById(R.id.textViewDC)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.textViewMoi).getVisibility());
+        assertFalse(((PhienAnh) list.getItemAtPosition(1)).isMoi());
+
+        list.performItemClick(row, 0, 0);
+        assertFalse(((PhienAnh) list.getItemAtPosition(0)).isMoi());
+        assertEquals(0, sql.getNumRow("SELECT COUNT(*) FROM newfire"));
+        assertEquals(0, Host.badgeCount());
+        assertNull(notifications.getNotificationChannel(channel));
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(DiemChayActivity.class.getName(), opened.getComponent().getClassName());
+        Bundle bundle = opened.getBundleExtra("bundle");
+        assertEquals("Gần nhất", bundle.getString("danhsach"));
+        assertEquals("10/12/2026", bundle.getString("ngay"));
+        assertEquals("13:46", bundle.getString("gio"));
+        assertEquals("Tỉnh", bundle.getString("capcd"));
     }
 }
