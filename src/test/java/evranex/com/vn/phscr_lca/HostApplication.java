@@ -5,8 +5,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.google.firebase.FirebaseApp;
+
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -20,6 +26,12 @@ public class HostApplication extends Application {
     public void onCreate() {
         super.onCreate();
         try {
+            // Android starts each run in a new process; Robolectric keeps static state between
+            // tests, so forget the previous test's startup, WorkManager and Firebase singletons.
+            forget(AppInitializer.class, "sInstance");
+            forget(WorkManagerImpl.class, "sDelegatedInstance");
+            forget(WorkManagerImpl.class, "sDefaultInstance");
+            FirebaseApp.clearInstancesForTest();
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
             ProviderInfo[] providers = info.providers == null ? new ProviderInfo[0] : info.providers;
@@ -28,8 +40,14 @@ public class HostApplication extends Application {
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class))
                         .create(provider);
             }
-        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void forget(Class<?> type, String staticField) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }
