@@ -41,6 +41,8 @@ public class PhienAnhAdapter extends ArrayAdapter<PhienAnh> {
         }
         if (data.get(position).getNguondc().equals("Trạm mặt đất")) {
             holder.nameText.setText("Phiên ảnh trạm mặt đất");
+        } else {
+            holder.nameText.setText("Phiên ảnh vệ tinh");
         }
         holder.imageView.setImageResource(data.get(position).getAnh());
         holder.dateText.setText(data.get(position).getNgay());

@@ -45,8 +45,11 @@ public class MainActivityTest {
         // FFWS sessions are ground-station sessions, the others satellite ones
         assertEquals("Trạm mặt đất", newest.getNguondc());
         assertEquals("Vệ tinh", ((PhienAnh) list.getItemAtPosition(3)).getNguondc());
-        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.textViewDC);
-        assertEquals("Phiên ảnh trạm mặt đất", name.getText().toString());
+        View groundRow = list.getAdapter().getView(0, null, list);
+        assertEquals("Phiên ảnh trạm mặt đất", ((TextView) groundRow.findViewById(R.id.textViewDC)).getText().toString());
+        // a satellite session drawn into a recycled ground-station row
+        View satelliteRow = list.getAdapter().getView(3, groundRow, list);
+        assertEquals("Phiên ảnh vệ tinh", ((TextView) satelliteRow.findViewById(R.id.textViewDC)).getText().toString());
     }
 
     @Test
