@@ -7,9 +7,9 @@
 package hotspotserver;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -109,26 +109,14 @@ public class HotspotServer implements AutoCloseable {
         }
     }
 
+    /** Reads the request's head and returns its first line. */
     private static String readHeaders(InputStream in) throws IOException {
-        ByteArrayOutputStream head = new ByteArrayOutputStream();
-        int previous = -1;
-        int current;
-        int lineLength = 0;
-        while ((current = in.read()) != -1) {
-            head.write(current);
-            if (current == '\n') {
-                if (lineLength == 0 || (lineLength == 1 && previous == '\r')) {
-                    break;
-                }
-                lineLength = 0;
-            } else {
-                lineLength++;
-            }
-            previous = current;
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        String requestLine = reader.readLine();
+        for (String header = requestLine; header != null && !header.isEmpty(); header = reader.readLine()) {
+            // the answer does not depend on the headers
         }
-        String text = head.toString(StandardCharsets.UTF_8.name());
-        int lineEnd = text.indexOf('\r') >= 0 ? text.indexOf('\r') : Math.max(text.indexOf('\n'), 0);
-        return text.substring(0, lineEnd);
+        return requestLine == null ? "" : requestLine;
     }
 
     private static Map<String, String> parseQuery(String query) throws IOException {
@@ -143,7 +131,7 @@ public class HotspotServer implements AutoCloseable {
     }
 
     /** The endpoint's answer, or null where there is no such endpoint. */
-    String answer(String endpoint, Map<String, String> params) {
+    private String answer(String endpoint, Map<String, String> params) {
         String huyen = params.get("huyen");
         switch (endpoint) {
             case "hotspot":

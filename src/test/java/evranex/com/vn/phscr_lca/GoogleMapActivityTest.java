@@ -135,8 +135,7 @@ public class GoogleMapActivityTest {
 
     @Test
     public void mapTypesLocationAndDistanceLine() {
-        MainActivity main = Host.firstRun("Tỉnh");
-        GoogleMapActivity map = mapOfFirstRow(sessionTable(main));
+        GoogleMapActivity map = mapOfFirstRow(sessionTable(Host.firstRun("Tỉnh")));
         GoogleMap googleMap = map.googleMap;
         Menu menu = Host.optionsMenu(map);
         Host.tap(map, menu, R.id.menuBanDoDiaHinh);
@@ -180,8 +179,7 @@ public class GoogleMapActivityTest {
 
     @Test
     public void administrativeBoundariesOpenAndClose() {
-        MainActivity main = Host.firstRun("Tỉnh");
-        GoogleMapActivity map = mapOfFirstRow(sessionTable(main));
+        GoogleMapActivity map = mapOfFirstRow(sessionTable(Host.firstRun("Tỉnh")));
         GoogleMap googleMap = map.googleMap;
         Menu menu = Host.optionsMenu(map);
         Host.tap(map, menu, R.id.menuRghc);
@@ -205,8 +203,7 @@ public class GoogleMapActivityTest {
 
     @Test
     public void mbtilesOverlayFromAPickedFileWithItsTransparencyBar() {
-        MainActivity main = Host.firstRun("Tỉnh");
-        GoogleMapActivity map = mapOfFirstRow(sessionTable(main));
+        GoogleMapActivity map = mapOfFirstRow(sessionTable(Host.firstRun("Tỉnh")));
         GoogleMap googleMap = map.googleMap;
         Menu menu = Host.optionsMenu(map);
         File picture = new File(map.getCacheDir(), "anh.png");

@@ -109,8 +109,11 @@ public class GoogleMap {
 
     /** A tap on a marker: the view its info window shows, from the adapter as the SDK asks it. */
     public View showInfoWindow(Marker marker) {
-        View window = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
-        return window != null || infoWindowAdapter == null ? window : infoWindowAdapter.getInfoContents(marker);
+        if (infoWindowAdapter == null) {
+            return null;
+        }
+        View window = infoWindowAdapter.getInfoWindow(marker);
+        return window != null ? window : infoWindowAdapter.getInfoContents(marker);
     }
 
     /** A tap on a polyline: only a clickable one reaches the listener. */
