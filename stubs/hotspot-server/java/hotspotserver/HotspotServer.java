@@ -113,8 +113,10 @@ public class HotspotServer implements AutoCloseable {
     private static String readHeaders(InputStream in) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
         String requestLine = reader.readLine();
-        for (String header = requestLine; header != null && !header.isEmpty(); header = reader.readLine()) {
-            // the answer does not depend on the headers
+        // the answer does not depend on the headers: skip them up to the blank line
+        String header = requestLine;
+        while (header != null && !header.isEmpty()) {
+            header = reader.readLine();
         }
         return requestLine == null ? "" : requestLine;
     }

@@ -16,7 +16,6 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.IOException;
@@ -72,17 +71,23 @@ final class Host {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent setupIntent = shadowOf(main.get()).getNextStartedActivity();
         FlashScreenActivity flash = Robolectric.buildActivity(FlashScreenActivity.class, setupIntent).setup().get();
-        Spinner spinner = flash.findViewById(R.id.spinnerCapcd);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).equals(capcd)) {
-                spinner.setSelection(i);
-            }
-        }
+        select(flash.findViewById(R.id.spinnerCapcd), capcd);
         flash.findViewById(R.id.buttonNhan).performClick();
         waitFor(flash::isFinishing);
         shadowOf(main.get()).receiveResult(setupIntent, shadowOf(flash).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
         return main.get();
+    }
+
+    /** Picks the item in the spinner as the user does. */
+    static void select(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).equals(item)) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError(item + " is not in the list");
     }
 
     /** Rows of a data file of the server stand-in (stubs/hotspot-server), split at tabs. */

@@ -23,21 +23,11 @@ public class ThongKeActivityTest {
     }
 
     private static ListView statistics(ThongKeActivity screen, String year, String area, String kind) {
-        select(screen.findViewById(R.id.spinnerNam), year);
-        select(screen.findViewById(R.id.spinnerCapHC), area);
-        select(screen.findViewById(R.id.spinnerLoaiTK), kind);
+        Host.select(screen.findViewById(R.id.spinnerNam), year);
+        Host.select(screen.findViewById(R.id.spinnerCapHC), area);
+        Host.select(screen.findViewById(R.id.spinnerLoaiTK), kind);
         screen.findViewById(R.id.textViewThongKe).performClick();
         return screen.findViewById(R.id.listViewTK);
-    }
-
-    private static void select(Spinner spinner, String item) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).equals(item)) {
-                spinner.setSelection(i);
-                return;
-            }
-        }
-        throw new AssertionError(item + " is not in the list");
     }
 
     private static void assertRow(ListView list, int position, String label, long points, long total) {
