@@ -38,8 +38,8 @@ public class HotspotServer implements AutoCloseable {
     private final ServerSocket serverSocket;
 
     public HotspotServer(int port) throws IOException {
-        hotspots = read(DATA.resolve("hotspots.tsv"));
-        caphc = read(DATA.resolve("caphc.tsv"));
+        hotspots = read("hotspots.tsv");
+        caphc = read("caphc.tsv");
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::serve, "hotspot-server");
         acceptor.setDaemon(true);
@@ -68,9 +68,10 @@ public class HotspotServer implements AutoCloseable {
         serverSocket.close();
     }
 
-    private static List<String[]> read(Path file) throws IOException {
+    /** Rows of one of the data files beside the server, split at tabs. */
+    public static List<String[]> read(String file) throws IOException {
         List<String[]> rows = new ArrayList<>();
-        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+        for (String line : Files.readAllLines(DATA.resolve(file), StandardCharsets.UTF_8)) {
             if (!line.isEmpty() && !line.startsWith("#")) {
                 rows.add(line.split("\t", -1));
             }

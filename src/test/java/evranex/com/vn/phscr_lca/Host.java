@@ -19,9 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -93,13 +90,7 @@ final class Host {
     /** Rows of a data file of the server stand-in (stubs/hotspot-server), split at tabs. */
     static List<String[]> dataRows(String file) {
         try {
-            List<String[]> rows = new ArrayList<>();
-            for (String line : Files.readAllLines(Paths.get("stubs", "hotspot-server", file))) {
-                if (!line.startsWith("#")) {
-                    rows.add(line.split("\t"));
-                }
-            }
-            return rows;
+            return HotspotServer.read(file);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
