@@ -2,7 +2,7 @@
 // firewatch.example, path /ws/phscr_lca/api/...), which can't be had here. JDK only: it answers the
 // four endpoints from the data files beside it (hotspots.tsv, caphc.tsv), filtering by huyen and
 // ngay. The app's URLs stay; runs reach it as the JVM's HTTP proxy (http.proxyHost/http.proxyPort),
-// so the request line carries the whole URL, with the query sent raw or percent-encoded.
+// so the request line carries the whole URL, whose query must be percent-encoded.
 // Standalone: java stubs/hotspot-server/java/hotspotserver/HotspotServer.java [port]
 package hotspotserver;
 
@@ -94,17 +94,19 @@ public class HotspotServer implements AutoCloseable {
 
     private void handle(Socket socket) {
         try (Socket s = socket) {
-            String requestLine = readHeaders(s.getInputStream());
-            // GET <url> HTTP/1.1, where the URL may hold raw spaces
-            int start = requestLine.indexOf(' ') + 1;
-            int end = requestLine.lastIndexOf(" HTTP/");
-            String target = end > start ? requestLine.substring(start, end) : "";
+            String[] requestLine = readHeaders(s.getInputStream()).split(" ", -1);
+            // GET <url> HTTP/1.1; as on a real server, a URL with a raw space or non-ASCII character is refused
+            String target = requestLine.length == 3 ? requestLine[1] : "";
+            if (target.isEmpty() || !target.chars().allMatch(c -> c > ' ' && c < 127)) {
+                respond(s.getOutputStream(), "400 Bad Request", "Bad request");
+                return;
+            }
             int query = target.indexOf('?');
             String path = query < 0 ? target : target.substring(0, query);
             Map<String, String> params = parseQuery(query < 0 ? "" : target.substring(query + 1));
             String endpoint = path.substring(path.lastIndexOf('/') + 1);
             String body = path.contains("/ws/phscr_lca/api/") ? answer(endpoint, params) : null;
-            respond(s.getOutputStream(), body);
+            respond(s.getOutputStream(), body == null ? "404 Not Found" : "200 OK", body == null ? "Not found" : body);
         } catch (IOException ignored) {
             // the client went away
         }
@@ -177,10 +179,10 @@ public class HotspotServer implements AutoCloseable {
         return json.append(']').toString();
     }
 
-    private static void respond(OutputStream out, String body) throws IOException {
-        byte[] bytes = (body == null ? "Not found" : body).getBytes(StandardCharsets.UTF_8);
-        String type = body != null && body.startsWith("[") ? "application/json" : "text/plain";
-        String head = "HTTP/1.1 " + (body == null ? "404 Not Found" : "200 OK") + "\r\nContent-Type: " + type
+    private static void respond(OutputStream out, String status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        String type = body.startsWith("[") ? "application/json" : "text/plain";
+        String head = "HTTP/1.1 " + status + "\r\nContent-Type: " + type
                 + "; charset=utf-8\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.US_ASCII));
         out.write(bytes);

@@ -83,7 +83,7 @@ public class DiemChayActivity extends AppCompatActivity {
                 c.close();
 
                 // Rows tagged FFWS get the ground-station label instead of the satellite label.
-                if (satellite.equals("FFWS")) {
+                if ("FFWS".equals(satellite)) {
                     satelliteLabel.setText("Trạm mặt đất: "+satellite);
                 } else {
                     satelliteLabel.setText("Vệ tinh: "+satellite);
@@ -127,7 +127,7 @@ public class DiemChayActivity extends AppCompatActivity {
                 }
                 c.close();
 
-                if (satellite.equals("FFWS")) {
+                if ("FFWS".equals(satellite)) {
                     satelliteLabel.setText("Trạm mặt đất: "+satellite);
                 } else {
                     satelliteLabel.setText("Vệ tinh: "+satellite);

@@ -2,12 +2,14 @@ package evranex.com.vn.phscr_lca;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -44,6 +46,15 @@ public class FlashScreenActivity extends AppCompatActivity {
         super.onBackPressed();
         moveTaskToBack(true);
         System.exit(0);
+    }
+
+    // A request failed: the points stored so far are dropped and the choice comes back, so that the
+    // user can try again.
+    private void receiveFailed() {
+        database.execSQLiteData("DELETE FROM hotspot");
+        capcdSpinner.setVisibility(View.VISIBLE);
+        viewFlipper.setDisplayedChild(0);
+        Toast.makeText(this, "Không nhận được dữ liệu từ máy chủ, hãy thử lại !", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -122,16 +133,14 @@ public class FlashScreenActivity extends AppCompatActivity {
                         }
                         setResult(RESULT_OK);
                         finish();
-                    }, error -> {
-                    });
+                    }, error -> receiveFailed());
                     RequestQueue requestQueue2 = Volley.newRequestQueue(this);
                     requestQueue2.add(capHCRequest);
-                }, error -> {
-                });
+                }, error -> receiveFailed());
                 RequestQueue requestQueue = Volley.newRequestQueue(this);
                 requestQueue.add(request);
             } else {
-                String url = "http://hotspot-data.example/ws/phscr_lca/api/hotspot?huyen=" + huyen;
+                String url = "http://hotspot-data.example/ws/phscr_lca/api/hotspot?huyen=" + Uri.encode(huyen);
                 StringRequest request = new StringRequest(Request.Method.GET, url, response -> {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
@@ -154,7 +163,7 @@ public class FlashScreenActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    String url2 = "http://hotspot-data.example/ws/phscr_lca/api/caphc?huyen=" + huyen;
+                    String url2 = "http://hotspot-data.example/ws/phscr_lca/api/caphc?huyen=" + Uri.encode(huyen);
                     StringRequest capHCRequest = new StringRequest(Request.Method.GET, url2, response2 -> {
                         try {
                             JSONArray jsonArray = new JSONArray(response2);
@@ -171,12 +180,10 @@ public class FlashScreenActivity extends AppCompatActivity {
                         }
                         setResult(RESULT_OK);
                         finish();
-                    }, error -> {
-                    });
+                    }, error -> receiveFailed());
                     RequestQueue requestQueue2 = Volley.newRequestQueue(this);
                     requestQueue2.add(capHCRequest);
-                }, error -> {
-                });
+                }, error -> receiveFailed());
                 RequestQueue requestQueue = Volley.newRequestQueue(this);
                 requestQueue.add(request);
             }

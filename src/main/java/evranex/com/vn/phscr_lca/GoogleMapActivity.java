@@ -12,6 +12,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -147,9 +148,18 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
                 public void onActivityResult(ActivityResult result) {
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         Uri uri = result.getData().getData();
+                        // A document provider's path may end in an id with no extension, so the
+                        // file's display name is used where the provider gives one.
+                        String name = uri.getPath();
+                        Cursor nameCursor = getContentResolver().query(uri, new String[] {OpenableColumns.DISPLAY_NAME}, null, null, null);
+                        if (nameCursor != null) {
+                            if (nameCursor.moveToFirst())
+                                name = nameCursor.getString(0);
+                            nameCursor.close();
+                        }
                         // The extension is compared without regard to case, so ".MBTiles" and
                         // ".mbtiles" are both accepted.
-                        if (getExtName(uri.getPath()).equalsIgnoreCase("mbtiles")) {
+                        if (getExtName(name).equalsIgnoreCase("mbtiles")) {
                             String filePath = copyFileToInternalStorage(uri);
                             seekBarDoMo.setVisibility(View.VISIBLE);
                             TileOverlayOptions mbOptions = new TileOverlayOptions();

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -337,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
                         ds.close();
 
                         //Load điểm cháy mới nhất từ máy chủ
-                        String url = "http://firewatch.example/ws/phscr_lca/api/hotspot_newfire?huyen=" + capcdMN + "&ngay=" + days;
+                        String url = "http://firewatch.example/ws/phscr_lca/api/hotspot_newfire?huyen=" + Uri.encode(capcdMN) + "&ngay=" + days;
                         StringRequest request = new StringRequest(Request.Method.GET, url,
                                 response -> {
                                     try {
@@ -738,6 +739,8 @@ public class MainActivity extends AppCompatActivity {
                     mediaPlayer.release();
                     dialogCaiDat.dismiss();
                 });
+                // Closed with Back instead: the player is released all the same
+                dialogCaiDat.setOnCancelListener(dialog -> mediaPlayer.release());
 
                 dialogCaiDat.show();
                 break;

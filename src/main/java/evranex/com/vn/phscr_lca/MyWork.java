@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.Uri;
 
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -41,7 +42,8 @@ public class MyWork extends Worker {
                 StringRequest request = new StringRequest(Request.Method.GET, "http://hotspot-data.example/ws/phscr_lca/api/hotspot_count", response -> {
                     int slServer = Integer.parseInt(response);
                     int slLocal = database.getNumRow("SELECT COUNT(*) FROM hotspot");
-                    if (slServer != slLocal) {
+                    // With no local points there is no date to fetch from; the next start sets the app up again.
+                    if (slServer != slLocal && slLocal > 0) {
                         Cursor cursor = database.getSQLiteData("SELECT DISTINCT ngay FROM hotspot ORDER BY ngay DESC LIMIT 1");
                         cursor.moveToFirst();
                         String ngay = cursor.getString(cursor.getColumnIndex("ngay"));
@@ -82,17 +84,18 @@ public class MyWork extends Worker {
             }
             else
             {
-                String ur = "http://hotspot-data.example/ws/phscr_lca/api/hotspot_count?huyen=" + huyen;
+                String ur = "http://hotspot-data.example/ws/phscr_lca/api/hotspot_count?huyen=" + Uri.encode(huyen);
                 StringRequest request = new StringRequest(Request.Method.GET, ur, response -> {
                     int slServer = Integer.parseInt(response);
                     int slLocal = database.getNumRow("SELECT COUNT(*) FROM hotspot");
-                    if (slServer != slLocal) {
+                    // With no local points there is no date to fetch from; the next start sets the app up again.
+                    if (slServer != slLocal && slLocal > 0) {
                         Cursor cursor = database.getSQLiteData("SELECT DISTINCT ngay FROM hotspot ORDER BY ngay DESC LIMIT 1");
                         cursor.moveToFirst();
                         String ngay = cursor.getString(cursor.getColumnIndex("ngay"));
                         cursor.close();
 
-                        String url = "http://hotspot-data.example/ws/phscr_lca/api/hotspot_newfire?huyen=" + huyen + "&ngay=" + ngay;
+                        String url = "http://hotspot-data.example/ws/phscr_lca/api/hotspot_newfire?huyen=" + Uri.encode(huyen) + "&ngay=" + ngay;
                         StringRequest request2 = new StringRequest(Request.Method.GET, url, response2 -> {
                             try {
                                 JSONArray jsonArray = new JSONArray(response2);

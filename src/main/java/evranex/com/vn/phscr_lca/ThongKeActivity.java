@@ -104,6 +104,9 @@ public class ThongKeActivity extends AppCompatActivity {
             // soDiemBC is the year total: the denominator for every row's percent and the number
             // shown at the bottom.
             int soDiemBC = 0;
+            // With no points stored there is no year to choose, and the list stays empty.
+            if (spinnerNam.getSelectedItem() == null)
+                return;
             String nam = spinnerNam.getSelectedItem().toString();
             String huyen = spinnerCapHC.getSelectedItem().toString();
             String loaiTK = spinnerLoaiTK.getSelectedItem().toString();

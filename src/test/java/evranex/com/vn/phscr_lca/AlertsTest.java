@@ -118,6 +118,37 @@ public class AlertsTest {
     }
 
     @Test
+    public void backgroundSyncWithNoLocalPointsLeavesTheTableEmpty() {
+        MainActivity main = Host.firstRun("Tỉnh");
+        SQLite sql = new SQLite(main);
+        sql.execSQLiteData("DELETE FROM hotspot");
+        Menu menu = Host.optionsMenu(main);
+        Host.tap(main, menu, R.id.menuBaoChay);
+        long provinceRun = System.currentTimeMillis() + 2000;
+        Host.waitFor(() -> System.currentTimeMillis() > provinceRun);
+
+        main.getSharedPreferences("luu", Context.MODE_PRIVATE).edit().putString("capcd", "Bảo Yên").apply();
+        Host.tap(main, menu, R.id.menuBaoChay);
+        Host.tap(main, menu, R.id.menuBaoChay);
+        long districtRun = System.currentTimeMillis() + 2000;
+        Host.waitFor(() -> System.currentTimeMillis() > districtRun);
+        assertEquals(0, sql.getNumRow("SELECT COUNT(*) FROM hotspot"));
+    }
+
+    @Test
+    public void latestFiresForADistrictFetchesOnlyItsPoints() {
+        MainActivity main = Host.firstRun("Bảo Yên");
+        SQLite sql = new SQLite(main);
+        int own = sql.getNumRow("SELECT COUNT(*) FROM hotspot");
+        sql.execSQLiteData("INSERT INTO newfire(ngay, gio) SELECT DISTINCT ngay, gio FROM hotspot WHERE ngay = (SELECT MAX(ngay) FROM hotspot)");
+        sql.execSQLiteData("DELETE FROM hotspot WHERE ngay = (SELECT MAX(ngay) FROM hotspot)");
+
+        Host.tap(main, Host.optionsMenu(main), R.id.menuMoiNhat);
+        Host.waitFor(() -> sql.getNumRow("SELECT COUNT(*) FROM hotspot") == own);
+        assertEquals(own, sql.getNumRow("SELECT COUNT(*) FROM hotspot WHERE huyen = 'Bảo Yên'"));
+    }
+
+    @Test
     public void latestFiresFetchesSinceTheEarliestNewFireAndMarksTheSessions() {
         MainActivity main = Host.firstRun("Tỉnh");
         SQLite sql = new SQLite(main);

@@ -89,6 +89,20 @@ public class DiemChayActivityTest {
     }
 
     @Test
+    public void sessionWithNoPointsOpensAnEmptyTableAtEitherLevel() {
+        for (String capcd : new String[] {"Tỉnh", "Văn Bàn"}) {
+            Bundle bundle = new Bundle();
+            bundle.putString("danhsach", "Gần nhất");
+            bundle.putString("ngay", "11/12/2026");
+            bundle.putString("gio", "08:00");
+            bundle.putString("capcd", capcd);
+            DiemChayActivity table = open(null, new Intent().putExtra("bundle", bundle));
+            assertEquals("Số điểm cháy được phát hiện: 0", text(table, R.id.textViewSoDiemChay));
+            assertEquals(0, rows(table).getCount());
+        }
+    }
+
+    @Test
     public void searchOpensThePointsInTheRangeAndRejectsABadDate() {
         MainActivity main = Host.firstRun("Tỉnh");
         Menu menu = Host.optionsMenu(main);

@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -112,10 +118,54 @@ public class GoogleMapActivityTest {
         return file;
     }
 
+    /** A document provider that serves one file under an opaque document id with no extension. */
+    public static class Documents extends ContentProvider {
+        static File file;
+        static final Uri DOCUMENT = Uri.parse("content://example.documents/document/msf%3A42");
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {file.getName()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     private static void pickFile(GoogleMapActivity map, Menu menu, File file) {
+        Documents.file = file;
         Host.tap(map, menu, R.id.menuMbtiles);
         Intent picker = shadowOf(map).getNextStartedActivityForResult().intent;
-        shadowOf(map).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(map).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Documents.DOCUMENT));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -204,6 +254,7 @@ public class GoogleMapActivityTest {
     @Test
     public void mbtilesOverlayFromAPickedFileWithItsTransparencyBar() {
         GoogleMapActivity map = mapOfFirstRow(sessionTable(Host.firstRun("Tỉnh")));
+        Robolectric.setupContentProvider(Documents.class, "example.documents");
         GoogleMap googleMap = map.googleMap;
         Menu menu = Host.optionsMenu(map);
         File picture = new File(map.getCacheDir(), "anh.png");

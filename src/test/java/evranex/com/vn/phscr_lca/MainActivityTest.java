@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -18,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -61,6 +68,30 @@ public class MainActivityTest {
         assertEquals(own, sql.getNumRow("SELECT COUNT(*) FROM hotspot WHERE huyen = 'Văn Bàn'"));
         assertEquals(3, sql.getNumRow("SELECT COUNT(*) FROM caphc WHERE huyen = 'Văn Bàn'"));
         assertEquals(3, sql.getNumRow("SELECT COUNT(*) FROM caphc"));
+    }
+
+    @Test
+    public void setupThatCannotReachTheServerOffersTheChoiceAgain() throws IOException {
+        Host.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FlashScreenActivity flash = Host.nextActivity(main, FlashScreenActivity.class);
+        ViewFlipper flipper = flash.findViewById(R.id.view_flipper);
+        try (ServerSocket nothingListens = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(nothingListens.getLocalPort()));
+        }
+        flash.findViewById(R.id.buttonNhan).performClick();
+        Host.waitFor(() -> flipper.getDisplayedChild() == 0);
+        assertEquals(View.VISIBLE, flash.findViewById(R.id.spinnerCapcd).getVisibility());
+        assertEquals("Không nhận được dữ liệu từ máy chủ, hãy thử lại !", ShadowToast.getTextOfLatestToast());
+        assertFalse(flash.isFinishing());
+
+        Host.startServer();
+        flash.findViewById(R.id.buttonNhan).performClick();
+        Host.waitFor(flash::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(flash).getResultCode());
+        assertEquals(Host.dataRows("hotspots.tsv").size(), new SQLite(flash).getNumRow("SELECT COUNT(*) FROM hotspot"));
     }
 
     @Test

@@ -82,6 +82,13 @@ public class ThongKeActivityTest {
     }
 
     @Test
+    public void withNoPointsTheTapShowsNoRows() {
+        ThongKeActivity screen = Robolectric.buildActivity(ThongKeActivity.class).setup().get();
+        screen.findViewById(R.id.textViewThongKe).performClick();
+        assertEquals(0, ((ListView) screen.findViewById(R.id.listViewTK)).getCount());
+    }
+
+    @Test
     public void districtLevelOffersOnlyItsOwnDistrict() {
         Host.firstRun("Si Ma Cai");
         ThongKeActivity screen = Robolectric.buildActivity(ThongKeActivity.class).setup().get();
