@@ -27,7 +27,7 @@ import de.codecrafters.tableview.TableView;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiemChayActivityTest {
-    private static DiemChayActivity open(MainActivity main, Intent intent) {
+    private static DiemChayActivity open(Intent intent) {
         return Robolectric.buildActivity(DiemChayActivity.class, intent).setup().get();
     }
 
@@ -53,7 +53,7 @@ public class DiemChayActivityTest {
     public void provinceSessionTableHasTheDistrictColumnAndRowsOpenTheMap() {
         MainActivity main = Host.firstRun("Tỉnh");
         // the 4th newest session: 2026-10-25 14:10, VIIRS
-        DiemChayActivity table = open(main, sessionIntent(main, 3));
+        DiemChayActivity table = open(sessionIntent(main, 3));
         long points = Host.dataRows("hotspots.tsv").stream().filter(r -> r[4].equals("2026-10-25") && r[5].equals("14:10")).count();
         assertEquals("Vệ tinh: VIIRS", text(table, R.id.textViewVeTinh));
         assertEquals("Phiên ảnh: 14:10 - 25/10/2026", text(table, R.id.textViewPhienAnh));
@@ -79,7 +79,7 @@ public class DiemChayActivityTest {
     public void districtSessionTableHasNoDistrictColumnAndGroundStationLabel() {
         MainActivity main = Host.firstRun("Văn Bàn");
         PhienAnh newest = (PhienAnh) ((ListView) main.findViewById(R.id.listViewDS)).getItemAtPosition(0);
-        DiemChayActivity table = open(main, sessionIntent(main, 0));
+        DiemChayActivity table = open(sessionIntent(main, 0));
         assertEquals(5, header(table).getChildCount());
         assertEquals("Xã", ((TextView) header(table).getChildAt(0)).getText().toString());
         String vetinh = Host.dataRows("hotspots.tsv").stream().filter(r -> r[0].equals("Văn Bàn")
@@ -96,7 +96,7 @@ public class DiemChayActivityTest {
             bundle.putString("ngay", "11/12/2026");
             bundle.putString("gio", "08:00");
             bundle.putString("capcd", capcd);
-            DiemChayActivity table = open(null, new Intent().putExtra("bundle", bundle));
+            DiemChayActivity table = open(new Intent().putExtra("bundle", bundle));
             assertEquals("Số điểm cháy được phát hiện: 0", text(table, R.id.textViewSoDiemChay));
             assertEquals(0, rows(table).getCount());
         }
@@ -121,7 +121,7 @@ public class DiemChayActivityTest {
         ((EditText) dialog.findViewById(R.id.editTextTuNgay)).setText("01/11/2026");
         ((EditText) dialog.findViewById(R.id.editTextDenNgay)).setText("30/11/2026");
         dialog.findViewById(R.id.textViewTraCuu).performClick();
-        DiemChayActivity table = open(main, shadowOf(main).getNextStartedActivity());
+        DiemChayActivity table = open(shadowOf(main).getNextStartedActivity());
         long inRange = Host.dataRows("hotspots.tsv").stream().filter(r -> r[4].startsWith("2026-11")).count();
         assertEquals(inRange, rows(table).getCount());
         assertEquals(9, header(table).getChildCount());
@@ -134,7 +134,7 @@ public class DiemChayActivityTest {
         ((EditText) dialog.findViewById(R.id.editTextTuNgay)).setText("01/01/2025");
         ((EditText) dialog.findViewById(R.id.editTextDenNgay)).setText("31/12/2026");
         dialog.findViewById(R.id.textViewTraCuu).performClick();
-        table = open(main, shadowOf(main).getNextStartedActivity());
+        table = open(shadowOf(main).getNextStartedActivity());
         long own = Host.dataRows("hotspots.tsv").stream().filter(r -> r[0].equals(district)).count();
         assertEquals(own, rows(table).getCount());
         assertEquals(8, header(table).getChildCount());

@@ -15,7 +15,6 @@ import androidx.appcompat.view.menu.MenuBuilder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.IOException;
@@ -59,21 +58,25 @@ final class Host {
         }
     }
 
-    /** Launches MainActivity on an empty database and runs the setup screen it opens with the given level. */
-    static MainActivity firstRun(String capcd) {
+    /** Launches MainActivity on an empty database with the server up; it opens the setup screen. */
+    static MainActivity launch() {
         startServer();
         // the user has allowed the media and location permissions that MainActivity asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Intent setupIntent = shadowOf(main.get()).getNextStartedActivity();
-        FlashScreenActivity flash = Robolectric.buildActivity(FlashScreenActivity.class, setupIntent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Launches MainActivity on an empty database and runs the setup screen it opens with the given level. */
+    static MainActivity firstRun(String capcd) {
+        MainActivity main = launch();
+        FlashScreenActivity flash = nextActivity(main, FlashScreenActivity.class);
         select(flash.findViewById(R.id.spinnerCapcd), capcd);
         flash.findViewById(R.id.buttonNhan).performClick();
         waitFor(flash::isFinishing);
-        shadowOf(main.get()).receiveResult(setupIntent, shadowOf(flash).getResultCode(), null);
+        shadowOf(main).receiveResult(flash.getIntent(), shadowOf(flash).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
-        return main.get();
+        return main;
     }
 
     /** Picks the item in the spinner as the user does. */

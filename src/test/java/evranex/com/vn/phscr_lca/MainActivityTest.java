@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationChannel;
@@ -72,11 +71,7 @@ public class MainActivityTest {
 
     @Test
     public void setupThatCannotReachTheServerOffersTheChoiceAgain() throws IOException {
-        Host.startServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FlashScreenActivity flash = Host.nextActivity(main, FlashScreenActivity.class);
+        FlashScreenActivity flash = Host.nextActivity(Host.launch(), FlashScreenActivity.class);
         ViewFlipper flipper = flash.findViewById(R.id.view_flipper);
         try (ServerSocket nothingListens = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(nothingListens.getLocalPort()));
