@@ -70,7 +70,6 @@ public class ChuyenHe {
         double Z = -Tz + ((x*Math.toRadians(boy)-y*Math.toRadians(box)+z)*tyle);
 
         //TINH LAT
-        double dtLat = 0;
         double r = Math.pow(Math.pow(X,2)+Math.pow(Y,2),0.5);
         double ea2 = 0.00670562132956241 - Math.pow(0.003352810664781205,2);
         double eb2 = ea2/Math.pow(0.9966471893352188,2);
@@ -78,8 +77,7 @@ public class ChuyenHe {
         double rc = 6356752.0;
         double bBeta = Math.atan((Z*rb)/(r*rc));
         double bLat = Math.atan((Z+eb2*rc*Math.pow(Math.sin(bBeta),3))/(r-ea2*rb*Math.pow(Math.cos(bBeta),3)));
-        dtLat = Math.toDegrees(bLat);
-        return dtLat;
+        return Math.toDegrees(bLat);
     }//Lat degrees
 
     private int Ydegrees_metters(double Kinhtuyentrucuoi, double Kt0, double ka, double vb) {
@@ -109,12 +107,11 @@ public class ChuyenHe {
      */
     public int Xvn2000(double kt, double lon_cu, double lat_cu){
         //Chuyển đổi hệ tọa độ WGS84 sang UTM VN2000
-        double tx = -192;
-        double ty = -39;
-        double tz = -111;
+        int tx = -192;
+        int ty = -39;
+        int tz = -111;
         double k0 = 0.9999;
-        double out_X = Xdegrees_metters(kt, k0, Xdegrees_degrees((int)tx,(int)ty, lon_cu, lat_cu),Ydegrees_degrees((int)tx,(int)ty,(int)tz, lon_cu, lat_cu));
-        return (int)out_X;
+        return Xdegrees_metters(kt, k0, Xdegrees_degrees(tx,ty, lon_cu, lat_cu),Ydegrees_degrees(tx,ty,tz, lon_cu, lat_cu));
     }
 
     /**
@@ -122,12 +119,11 @@ public class ChuyenHe {
      */
     public int Yvn2000(double kt, double lon_cu, double lat_cu){
         //Chuyển đổi hệ tọa độ WGS84 sang UTM VN2000
-        double tx = -192;
-        double ty = -39;
-        double tz = -111;
+        int tx = -192;
+        int ty = -39;
+        int tz = -111;
         double k0 = 0.9999;
-        double out_Y = Ydegrees_metters(kt, k0, Xdegrees_degrees((int)tx,(int)ty, lon_cu, lat_cu),Ydegrees_degrees((int)tx,(int)ty,(int)tz, lon_cu, lat_cu));
-        return (int)out_Y;
+        return Ydegrees_metters(kt, k0, Xdegrees_degrees(tx,ty, lon_cu, lat_cu),Ydegrees_degrees(tx,ty,tz, lon_cu, lat_cu));
     }
 
 

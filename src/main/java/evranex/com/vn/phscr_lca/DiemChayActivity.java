@@ -37,10 +37,10 @@ public class DiemChayActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diemchay);
 
-        satelliteLabel = (TextView) findViewById(R.id.textViewVeTinh);
-        sessionLabel = (TextView) findViewById(R.id.textViewPhienAnh);
-        hotspotCountLabel = (TextView) findViewById(R.id.textViewSoDiemChay);
-        tableView = (TableView) findViewById(R.id.tableView);
+        satelliteLabel = findViewById(R.id.textViewVeTinh);
+        sessionLabel = findViewById(R.id.textViewPhienAnh);
+        hotspotCountLabel = findViewById(R.id.textViewSoDiemChay);
+        tableView = findViewById(R.id.tableView);
 
         Intent intent = getIntent();
         Bundle bundle = intent.getBundleExtra("bundle");

@@ -189,7 +189,7 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
             thuVien.AlertDialog(GoogleMapActivity.this, "Máy chưa bật vị trí (Location)");
 
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        seekBarDoMo = (SeekBar) findViewById(R.id.seekBar);
+        seekBarDoMo = findViewById(R.id.seekBar);
         seekBarDoMo.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -270,8 +270,7 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
         // Starts in hybrid, the same type the satellite menu item selects.
         googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         // Nhận data
-        Intent intent1 = getIntent();
-        Bundle bundle = intent1.getBundleExtra("bundle");
+        Bundle bundle = getIntent().getBundleExtra("bundle");
         // Each row of body is a string array whose column layout depends on danhsach and capHC.
         // Longitude always comes right before latitude.
         String[][] body = (String[][]) bundle.getSerializable("body");
@@ -451,8 +450,6 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
                 break;
             case R.id.menuLocation:
                 try {
-                    Toast toast;
-
                     // Chạy Listener lắng nghe và lấy vị trí hiện tại (node: locationChanged sẽ gán lại)
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
 
@@ -465,8 +462,7 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
                         // Keeps the current zoom and only re-centres on the device.
                         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(viTriHienTai, googleMap.getCameraPosition().zoom)); // Di chuyển bản đồ Google tới vị trí hiện tại
                     } else {
-                        toast = Toast.makeText(GoogleMapActivity.this, "Chưa bắt được vị trí hiện tại", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(GoogleMapActivity.this, "Chưa bắt được vị trí hiện tại", Toast.LENGTH_LONG).show();
                     }
                 } catch (SecurityException e) {
                     Toast.makeText(GoogleMapActivity.this, "Chưa có quyền định vị (Location)", Toast.LENGTH_LONG).show();
@@ -478,7 +474,6 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
                 if (duongThang == null) {
                     // Lấy vị trí lần cuối
                     try {
-                        Toast toast;
                         Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                         if (location != null) {
                             this.onLocationChanged(location);
@@ -493,8 +488,7 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
                                     .geodesic(true)
                                     .clickable(true));
                         } else {
-                            toast = Toast.makeText(GoogleMapActivity.this, "Chưa bắt được vị trí hiện tại", Toast.LENGTH_LONG);
-                            toast.show();
+                            Toast.makeText(GoogleMapActivity.this, "Chưa bắt được vị trí hiện tại", Toast.LENGTH_LONG).show();
                         }
                     } catch (SecurityException e) {
                         Toast.makeText(GoogleMapActivity.this, "Chưa có quyền định vị (Location)", Toast.LENGTH_LONG).show();
@@ -513,7 +507,7 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
                         ranhGioiQG = new GeoJsonLayer(googleMap, R.raw.lca_rgqg, GoogleMapActivity.this);
                         GeoJsonLineStringStyle lineStringStyle = ranhGioiQG.getDefaultLineStringStyle();
                         lineStringStyle.setColor(ContextCompat.getColor(GoogleMapActivity.this,R.color.rgQG));
-                        lineStringStyle.setWidth((float) 3.5);
+                        lineStringStyle.setWidth(3.5f);
                         ranhGioiQG.addLayerToMap();
                         // Tải ranh giới tỉnh
                         ranhGioiTinh = new GeoJsonLayer(googleMap, R.raw.lca_rgt, GoogleMapActivity.this);
@@ -525,7 +519,7 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
                         ranhGioiHuyen = new GeoJsonLayer(googleMap, R.raw.lca_rgh, GoogleMapActivity.this);
                         GeoJsonLineStringStyle lineStringStyle2 = ranhGioiHuyen.getDefaultLineStringStyle();
                         lineStringStyle2.setColor(ContextCompat.getColor(GoogleMapActivity.this,R.color.rgHuyen));
-                        lineStringStyle2.setWidth((float) 2.5);
+                        lineStringStyle2.setWidth(2.5f);
                         ranhGioiHuyen.addLayerToMap();
                         // Tải ranh giới xã
                         ranhGioiXa = new GeoJsonLayer(googleMap, R.raw.lca_rgx, GoogleMapActivity.this);
@@ -602,8 +596,7 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
             case R.id.menuXemToanBo:
                 // Reads the same bundle as onMapReady and adds a marker for every row. Markers
                 // from earlier runs are not removed.
-                Intent intent2 = getIntent();
-                Bundle bundle1 = intent2.getBundleExtra("bundle");
+                Bundle bundle1 = getIntent().getBundleExtra("bundle");
                 String[][] body1 = (String[][]) bundle1.getSerializable("body");
                 String danhSach1 = bundle1.getString("danhsach", "");
                 String capHC1 = bundle1.getString("capHC", "");

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class ThongKeAdapter extends ArrayAdapter<ThongKe> {
     Context context;
     int layoutResourceId;
-    ArrayList items;
+    ArrayList<ThongKe> items;
 
 
     public ThongKeAdapter(Context context, int layoutResourceId, ArrayList<ThongKe> items) {
@@ -49,20 +49,20 @@ public class ThongKeAdapter extends ArrayAdapter<ThongKe> {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(layoutResourceId, null);
 
-            holder.sttView = (TextView) convertView.findViewById(R.id.textViewSTT);
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBarBieudo);
-            holder.pointsView = (TextView) convertView.findViewById(R.id.textViewSoDiem);
+            holder.sttView = convertView.findViewById(R.id.textViewSTT);
+            holder.progressBar = convertView.findViewById(R.id.progressBarBieudo);
+            holder.pointsView = convertView.findViewById(R.id.textViewSoDiem);
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.sttView.setText(((ThongKe) items.get(position)).getSTT());
-        holder.progressBar.setProgress(((ThongKe) items.get(position)).getPhanTram());
-        holder.pointsView.setText(((ThongKe) items.get(position)).getSoDiem() + "");
+        holder.sttView.setText(items.get(position).getSTT());
+        holder.progressBar.setProgress(items.get(position).getPhanTram());
+        holder.pointsView.setText(items.get(position).getSoDiem() + "");
         // Area names get a full-weight label column; month numbers keep the width from the layout.
-        if (!isInteger(((ThongKe) items.get(position)).getSTT())) {
+        if (!isInteger(items.get(position).getSTT())) {
             final LinearLayout.LayoutParams params = new LinearLayout
                     .LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
             holder.sttView.setLayoutParams(params);
