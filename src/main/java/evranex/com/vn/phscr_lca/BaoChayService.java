@@ -25,14 +25,14 @@ import me.leolin.shortcutbadger.ShortcutBadger;
  * report in newfire, updates the badge and posts a notification.
  */
 public class BaoChayService extends FirebaseMessagingService {
-    ThuVien fj = new ThuVien (this);
+    ThuVien thuVien = new ThuVien (this);
     SQLite database = new SQLite(this);
     SharedPreferences prefs;
 
     private void baoChay(String nguon, String ngay, String gio) {
 
         // Single quotes are doubled so message data cannot break out of the SQL literal
-        database.execSQLiteData("INSERT INTO newfire(ngay,gio) VALUES('" + String.valueOf(fj.ConvertSqlDate(ngay)).replace("'", "''") + "','" + String.valueOf(gio).replace("'", "''") + "')");
+        database.execSQLiteData("INSERT INTO newfire(ngay,gio) VALUES('" + String.valueOf(thuVien.ConvertSqlDate(ngay)).replace("'", "''") + "','" + String.valueOf(gio).replace("'", "''") + "')");
         // The badge counts every row in newfire, not just this message, so it keeps rising until
         // rows are removed.
         int fire = database.getNumRow("SELECT COUNT(*) FROM newfire");
@@ -40,7 +40,7 @@ public class BaoChayService extends FirebaseMessagingService {
         // The channel id equals the notification id, so each date and time gets its own channel.
         // On Android O and later a channel keeps the sound it was created with, so a changed alarm
         // choice only reaches new ids.
-        String Channel_Id = fj.getIdNoti(ngay,gio) + "";
+        String Channel_Id = thuVien.getIdNoti(ngay,gio) + "";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Channel_Id)
             .setSmallIcon(R.drawable.app_notification)
             .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.app_notification));
@@ -73,7 +73,7 @@ public class BaoChayService extends FirebaseMessagingService {
         }
         // A report with the same date and time reuses the id and replaces the earlier
         // notification.
-        notiMng.notify(fj.getIdNoti(ngay,gio), builder.build());
+        notiMng.notify(thuVien.getIdNoti(ngay,gio), builder.build());
     }//baoChay
 
     /**

@@ -278,7 +278,7 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
         String capHC = bundle.getString("capHC", "Tỉnh");
         // rowIndex is the one row shown on open. It is a different key from "sodong", which
         // menuXemToanBo reads.
-        int sodong = bundle.getInt("rowIndex");
+        int rowIndex = bundle.getInt("rowIndex");
         String huyen, xa, tieuKhu, khoanh, toaDoX, toaDoY, ngay, gio, vetinh;
         double lon = 0, lat = 0;
         // For "Gần nhất" the rows hold no date, time or satellite. Those come from the bundle.
@@ -286,14 +286,14 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
         // huyện is absent and everything shifts left by one.
         if (danhSach.equals("Gần nhất")) {
             if (capHC.equals("Tỉnh")) {
-                huyen = body[sodong][0];
-                xa = body[sodong][1];
-                tieuKhu = body[sodong][2];
-                khoanh = body[sodong][3];
-                toaDoX = body[sodong][4];
-                toaDoY = body[sodong][5];
-                lon = Double.parseDouble(body[sodong][6]);
-                lat = Double.parseDouble(body[sodong][7]);
+                huyen = body[rowIndex][0];
+                xa = body[rowIndex][1];
+                tieuKhu = body[rowIndex][2];
+                khoanh = body[rowIndex][3];
+                toaDoX = body[rowIndex][4];
+                toaDoY = body[rowIndex][5];
+                lon = Double.parseDouble(body[rowIndex][6]);
+                lat = Double.parseDouble(body[rowIndex][7]);
                 ngay = bundle.getString("ngay");
                 gio = bundle.getString("gio");
                 vetinh = bundle.getString("vetinh");
@@ -306,13 +306,13 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_icon));
                 this.googleMap.addMarker(markerOptions);
             } else {
-                xa = body[sodong][0];
-                tieuKhu = body[sodong][1];
-                khoanh = body[sodong][2];
-                toaDoX = body[sodong][3];
-                toaDoY = body[sodong][4];
-                lon = Double.parseDouble(body[sodong][5]);
-                lat = Double.parseDouble(body[sodong][6]);
+                xa = body[rowIndex][0];
+                tieuKhu = body[rowIndex][1];
+                khoanh = body[rowIndex][2];
+                toaDoX = body[rowIndex][3];
+                toaDoY = body[rowIndex][4];
+                lon = Double.parseDouble(body[rowIndex][5]);
+                lat = Double.parseDouble(body[rowIndex][6]);
                 ngay = bundle.getString("ngay");
                 gio = bundle.getString("gio");
                 vetinh = bundle.getString("vetinh");
@@ -330,17 +330,17 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
             // Otherwise huyện is absent and the rest shift left by one. A missing capHC defaults
             // to "Tỉnh" here, which takes a branch without huyện only in this list.
             if (capHC.equals("Toàn tỉnh")) {
-                huyen = body[sodong][0];
-                xa = body[sodong][1];
-                tieuKhu = body[sodong][2];
-                khoanh = body[sodong][3];
-                ngay = body[sodong][4];
-                gio = body[sodong][5];
-                toaDoX = body[sodong][6];
-                toaDoY = body[sodong][7];
-                vetinh = body[sodong][8];
-                lon = Double.parseDouble(body[sodong][9]);
-                lat = Double.parseDouble(body[sodong][10]);
+                huyen = body[rowIndex][0];
+                xa = body[rowIndex][1];
+                tieuKhu = body[rowIndex][2];
+                khoanh = body[rowIndex][3];
+                ngay = body[rowIndex][4];
+                gio = body[rowIndex][5];
+                toaDoX = body[rowIndex][6];
+                toaDoY = body[rowIndex][7];
+                vetinh = body[rowIndex][8];
+                lon = Double.parseDouble(body[rowIndex][9]);
+                lat = Double.parseDouble(body[rowIndex][10]);
                 viTriLua = new LatLng(lat, lon);
                 MarkerOptions markerOptions = new MarkerOptions()
                         .position(viTriLua)
@@ -349,16 +349,16 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_icon));
                 this.googleMap.addMarker(markerOptions);
             } else {
-                xa = body[sodong][0];
-                tieuKhu = body[sodong][1];
-                khoanh = body[sodong][2];
-                ngay = body[sodong][3];
-                gio = body[sodong][4];
-                toaDoX = body[sodong][5];
-                toaDoY = body[sodong][6];
-                vetinh = body[sodong][7];
-                lon = Double.parseDouble(body[sodong][8]);
-                lat = Double.parseDouble(body[sodong][9]);
+                xa = body[rowIndex][0];
+                tieuKhu = body[rowIndex][1];
+                khoanh = body[rowIndex][2];
+                ngay = body[rowIndex][3];
+                gio = body[rowIndex][4];
+                toaDoX = body[rowIndex][5];
+                toaDoY = body[rowIndex][6];
+                vetinh = body[rowIndex][7];
+                lon = Double.parseDouble(body[rowIndex][8]);
+                lat = Double.parseDouble(body[rowIndex][9]);
                 viTriLua = new LatLng(lat, lon);
                 MarkerOptions markerOptions = new MarkerOptions()
                         .position(viTriLua)
@@ -538,18 +538,18 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
                         // marker per cursor row, so the array length must cover every row
                         // returned.
                         diemHanhChinh = new Marker[sqLite.getNumRow("SELECT COUNT(*) FROM caphc")];
-                        Cursor boxiranh = sqLite.getSQLiteData("SELECT * FROM caphc");
+                        Cursor caphc = sqLite.getSQLiteData("SELECT * FROM caphc");
                         int i = 0;
-                        while (boxiranh.moveToNext()) {
-                            String tenxa = boxiranh.getString(boxiranh.getColumnIndex("xa"));
-                            double lon = boxiranh.getDouble(boxiranh.getColumnIndex("longitude"));
-                            double lat = boxiranh.getDouble(boxiranh.getColumnIndex("latitude"));
+                        while (caphc.moveToNext()) {
+                            String tenxa = caphc.getString(caphc.getColumnIndex("xa"));
+                            double lon = caphc.getDouble(caphc.getColumnIndex("longitude"));
+                            double lat = caphc.getDouble(caphc.getColumnIndex("latitude"));
                             diemHanhChinh[i] = googleMap.addMarker(new MarkerOptions()
                                     .position(new LatLng(lat, lon))
                                     .icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(tenxa))));
                             i++;
                         }
-                        boxiranh.close();
+                        caphc.close();
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
                     }
@@ -566,13 +566,13 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
                     // The markers are removed by re-querying caphc for the count. This only stays
                     // within bounds if the row count equals the array length from when the markers
                     // were added.
-                    Cursor boxiranh = sqLite.getSQLiteData("SELECT * FROM caphc");
+                    Cursor caphc = sqLite.getSQLiteData("SELECT * FROM caphc");
                     int i = 0;
-                    while (boxiranh.moveToNext()) {
+                    while (caphc.moveToNext()) {
                         diemHanhChinh[i].remove();
                         i++;
                     }
-                    boxiranh.close();
+                    caphc.close();
                     item.setTitle("Mở ranh giới hành chính");
                 }
                 break;
@@ -614,19 +614,19 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
                     // bundle values.
                     if (capHC1.equals("Tỉnh")) {
                         for (int i = 0; i < sodong1; i++) {
-                            String ten = body1[i][0];
-                            String maau = body1[i][1];
-                            String mahieu = body1[i][2];
-                            String ngay = body1[i][3];
-                            String gio = body1[i][4];
-                            String vetinh = body1[i][5];
+                            String huyen = body1[i][0];
+                            String xa = body1[i][1];
+                            String tieuKhu = body1[i][2];
+                            String khoanh = body1[i][3];
+                            String toaDoX = body1[i][4];
+                            String toaDoY = body1[i][5];
                             double lon = Double.parseDouble(body1[i][6]);
                             double lat = Double.parseDouble(body1[i][7]);
                             viTriTam = new LatLng(lat, lon);
                             MarkerOptions markerOptions = new MarkerOptions()
                                     .position(viTriTam)
                                     .title("Điểm cháy\n" + ngay1 + " - " + gio1 + "\n" + vetinh1)
-                                    .snippet("Huyện: " + ten + "\nXã: " + maau + "\nTiểu khu: " + mahieu + "\nKhoảnh: " + ngay + "\nX = " + gio + "\nY = " + vetinh)
+                                    .snippet("Huyện: " + huyen + "\nXã: " + xa + "\nTiểu khu: " + tieuKhu + "\nKhoảnh: " + khoanh + "\nX = " + toaDoX + "\nY = " + toaDoY)
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_icon));
                             googleMap.addMarker(markerOptions);
                         }
@@ -647,25 +647,25 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
                             if (Double.parseDouble(body1[i][6]) > maxLng)
                                 maxLng = Double.parseDouble(body1[i][6]);
                         }
-                        LatLngBounds abs = new LatLngBounds(new LatLng(minLat, minLng), new LatLng(maxLat, maxLng));
+                        LatLngBounds bounds = new LatLngBounds(new LatLng(minLat, minLng), new LatLng(maxLat, maxLng));
                         // The 20 px padding keeps edge markers from sitting on the screen border.
-                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(abs, 20)); // Căn giữa tát cả marker
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 20)); // Căn giữa tát cả marker
                     } else {
                         // Columns are 0 xã, 1 tiểu khu, 2 khoảnh, 3 X, 4 Y, 5 lon, 6 lat, as the
                         // snippet labels show.
                         for (int i = 0; i < sodong1; i++) {
-                            String ten = body1[i][0];
-                            String maau = body1[i][1];
-                            String mahieu = body1[i][2];
-                            String ngay = body1[i][3];
-                            String gio = body1[i][4];
+                            String xa = body1[i][0];
+                            String tieuKhu = body1[i][1];
+                            String khoanh = body1[i][2];
+                            String toaDoX = body1[i][3];
+                            String toaDoY = body1[i][4];
                             double lon = Double.parseDouble(body1[i][5]);
                             double lat = Double.parseDouble(body1[i][6]);
                             viTriTam = new LatLng(lat, lon);
                             MarkerOptions markerOptions = new MarkerOptions()
                                     .position(viTriTam)
                                     .title("Điểm cháy\n" + ngay1 + " - " + gio1 + "\n" + vetinh1)
-                                    .snippet("Xã: " + ten + "\nTiểu khu: " + maau + "\nKhoảnh: " + mahieu + "\nX = " + ngay + "\nY = " + gio)
+                                    .snippet("Xã: " + xa + "\nTiểu khu: " + tieuKhu + "\nKhoảnh: " + khoanh + "\nX = " + toaDoX + "\nY = " + toaDoY)
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_icon));
                             googleMap.addMarker(markerOptions);
                         }
@@ -683,8 +683,8 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
                             if (Double.parseDouble(body1[i][5]) > maxLng)
                                 maxLng = Double.parseDouble(body1[i][5]);
                         }
-                        LatLngBounds abs = new LatLngBounds(new LatLng(minLat, minLng), new LatLng(maxLat, maxLng));
-                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(abs, 20)); // Căn giữa tát cả marker
+                        LatLngBounds bounds = new LatLngBounds(new LatLng(minLat, minLng), new LatLng(maxLat, maxLng));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 20)); // Căn giữa tát cả marker
                     }
                 } else {
                     // Rows carry their own date, time and satellite. The bounds use columns 9/10
@@ -725,8 +725,8 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
                             if (Double.parseDouble(body1[i][9]) > maxLng)
                                 maxLng = Double.parseDouble(body1[i][9]);
                         }
-                        LatLngBounds abs = new LatLngBounds(new LatLng(minLat, minLng), new LatLng(maxLat, maxLng));
-                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(abs, 20)); // Căn giữa tát cả marker
+                        LatLngBounds bounds = new LatLngBounds(new LatLng(minLat, minLng), new LatLng(maxLat, maxLng));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 20)); // Căn giữa tát cả marker
                     } else {
                         for (int i = 0; i < sodong1; i++) {
                             String xa = body1[i][0];
@@ -761,8 +761,8 @@ public class GoogleMapActivity extends AppCompatActivity implements OnMapReadyCa
                             if (Double.parseDouble(body1[i][8]) > maxLng)
                                 maxLng = Double.parseDouble(body1[i][8]);
                         }
-                        LatLngBounds abs = new LatLngBounds(new LatLng(minLat, minLng), new LatLng(maxLat, maxLng));
-                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(abs, 20)); // Căn giữa tát cả marker
+                        LatLngBounds bounds = new LatLngBounds(new LatLng(minLat, minLng), new LatLng(maxLat, maxLng));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 20)); // Căn giữa tát cả marker
                     }
                 }
                 break;

@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
                 //Ánh xạ đến bộ cục dialog
                 EditText tungay = dialogTraCuu.findViewById(R.id.editTextTuNgay);
                 EditText denngay = dialogTraCuu.findViewById(R.id.editTextDenNgay);
-                Spinner nam = dialogTraCuu.findViewById(R.id.spinnerNam);
+                Spinner spinnerHuyen = dialogTraCuu.findViewById(R.id.spinnerNam);
                 TextView tracuu = dialogTraCuu.findViewById(R.id.textViewTraCuu);
                 TextView trove = dialogTraCuu.findViewById(R.id.textViewTroVe);
 
@@ -235,18 +235,18 @@ public class MainActivity extends AppCompatActivity {
                 denngay.setText(getCurrentDate());
 
                 //Thiết lập spinner cấp HC
-                ArrayList<String> string = new ArrayList();
-                ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, string);
-                nam.setAdapter(adapter);
+                ArrayList<String> listHuyen = new ArrayList<>();
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, listHuyen);
+                spinnerHuyen.setAdapter(adapter);
 
                 String capcd = luu.getString("capcd", "Tỉnh");
                 if (capcd.equals("Tỉnh")) {
-                    string.add("Toàn tỉnh");
+                    listHuyen.add("Toàn tỉnh");
                 }
 
                 Cursor caphc = sql.getSQLiteData("SELECT DISTINCT huyen FROM caphc ORDER BY huyen");
                 while (caphc.moveToNext()) {
-                    string.add(caphc.getString(caphc.getColumnIndex("huyen")));
+                    listHuyen.add(caphc.getString(caphc.getColumnIndex("huyen")));
                 }
                 caphc.close();
                 adapter.notifyDataSetChanged();
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
                     //Lấy dữ liệu Tra cứu
                     String tu = tungay.getText().toString();
                     String den = denngay.getText().toString();
-                    String huyen = nam.getSelectedItem().toString();
+                    String huyen = spinnerHuyen.getSelectedItem().toString();
 
                     //Kiểm tra định dạng ngày
                     if (isValidDate(tu) && isValidDate(den)) {
@@ -500,10 +500,10 @@ public class MainActivity extends AppCompatActivity {
 
                 group.setOnCheckedChangeListener((group1, checkedId) -> {
                     SharedPreferences.Editor edit = luu.edit();
-                    String go = null;
+                    String ambao = null;
                     switch (checkedId) {
                         case R.id.radioButtonMacDinh:
-                            go = "Mặc định";
+                            ambao = "Mặc định";
                             mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.fire);
 
@@ -523,7 +523,7 @@ public class MainActivity extends AppCompatActivity {
                             imageButtonSirens3.setEnabled(false);
                             break;
                         case R.id.radioButtonAlarm1:
-                            go = "Alarm 1";
+                            ambao = "Alarm 1";
                             mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.alarm1);
 
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
                             imageButtonSirens3.setEnabled(false);
                             break;
                         case R.id.radioButtonAlarm2:
-                            go = "Alarm 2";
+                            ambao = "Alarm 2";
                             mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.alarm2);
 
@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity {
                             imageButtonSirens3.setEnabled(false);
                             break;
                         case R.id.radioButtonAlarm3:
-                            go = "Alarm 3";
+                            ambao = "Alarm 3";
                             mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.alarm3);
 
@@ -583,7 +583,7 @@ public class MainActivity extends AppCompatActivity {
                             imageButtonSirens3.setEnabled(false);
                             break;
                         case R.id.radioButtonSirens1:
-                            go = "Sirens 1";
+                            ambao = "Sirens 1";
                             mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.sirens1);
 
@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity {
 
                             break;
                         case R.id.radioButtonSirens2:
-                            go = "Sirens 2";
+                            ambao = "Sirens 2";
                             mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.sirens2);
 
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity {
                             imageButtonSirens3.setEnabled(false);
                             break;
                         case R.id.radioButtonSirens3:
-                            go = "Sirens 3";
+                            ambao = "Sirens 3";
                             mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.sirens3);
 
@@ -645,8 +645,8 @@ public class MainActivity extends AppCompatActivity {
                             break;
                     }
                     //Chỉ lưu khi chọn một âm thanh
-                    if (go != null) {
-                        edit.putString("ambao", go);
+                    if (ambao != null) {
+                        edit.putString("ambao", ambao);
                     }
                     edit.apply();
                 });
