@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
                 //Hiện thị số điểm cháy chưa xem trên ShortcutBadger và Xóa thông báo đẩy trên titlebar
                 ShortcutBadger.applyCount(this, sql.getNumRow("SELECT COUNT(*) FROM newfire"));
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationManager.deleteNotificationChannel(tv.getIdNoti(ngay, gio) + "");
                 } else {
                     notificationManager.cancel(tv.getIdNoti(ngay, gio));

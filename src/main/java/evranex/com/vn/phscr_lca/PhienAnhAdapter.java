@@ -49,7 +49,7 @@ public class PhienAnhAdapter extends ArrayAdapter<PhienAnh> {
         holder.timeText.setText(data.get(position).getGio());
         int color = 0;
         if (data.get(position).isMoi()) {
-            holder.nameText.setTextColor(Color.rgb(0, 0, 0));
+            holder.nameText.setTextColor(Color.BLACK);
             holder.newLabel.setVisibility(View.VISIBLE);
         } else {
             color = 115;
